@@ -110,6 +110,9 @@ public class MainActivity extends XWalkActivity {
                         String loginCallback = msg.getData().getString( "callback" );//获取login函数回调的方法名
                         SdkWrap.getInstance().login( loginCallback );
                         break;
+                    case 3://注销
+                        GWSDK.getInstance().logout();
+                        break;
                     case 4: {  // 切换账号
                         String switchAccountCallback = msg.getData().getString( "callback" );//获取switch函数回调的方法名
                         SdkWrap.getInstance().switchAccount( switchAccountCallback );

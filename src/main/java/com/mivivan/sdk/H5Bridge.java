@@ -103,7 +103,7 @@ public class H5Bridge {
                     e.printStackTrace();
                 }
             } else {
-                ((Activity) mContext).runOnUiThread(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         GWSDK.getInstance().mSdkListener.loginResult(10002, "登陆失败");
