@@ -40,7 +40,8 @@ public class StandInServers {
     public static final Map<String, String> initData = new ConcurrentHashMap<>();
     /** Known SDK sessions: session -> {user_id, nickname} */
     public static final Map<String, String[]> sessions = new ConcurrentHashMap<>();
-    public static boolean refuseGameLogin = false;
+    /** The game's login server refuses logins and orders */
+    public static boolean refuseGameServer = false;
     /** Files served by path, for downloads and game resources */
     public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** What was received and answered, one "path params -> answer" line each */
@@ -80,11 +81,12 @@ public class StandInServers {
         initStatus = 1;
         initData.clear();
         sessions.clear();
-        refuseGameLogin = false;
+        refuseGameServer = false;
         files.clear();
         exchanges.clear();
         paidOrders.clear();
         orders.clear();
+        orderCount = 0;
     }
 
     /** A test's own call: the SDK order is paid. */
@@ -142,6 +144,9 @@ public class StandInServers {
 
     private static JSONObject answer(String path, Map<String, String> p) throws JSONException {
         JSONObject data = new JSONObject();
+        if (refuseGameServer && path.startsWith("/login-server/")) {
+            return new JSONObject().put("code", 1).put("msg", "refused");
+        }
         switch (path) {
             case "/api/game/audit":
                 return new JSONObject().put("status", auditStatus).put("url", gameUrl);
@@ -155,9 +160,6 @@ public class StandInServers {
                 data.put("user_id", user[0]).put("nickname", user[1]);
                 return new JSONObject().put("status", 1).put("data", data);
             case "/login-server/login":
-                if (refuseGameLogin) {
-                    return new JSONObject().put("code", 1).put("msg", "login refused");
-                }
                 return new JSONObject().put("code", 0).put("uid", p.get("uid"))
                         .put("token", "token-" + p.get("session"))
                         .put("loginTime", System.currentTimeMillis() / 1000).put("needDot", 0);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.mivivan.sdk.Util.DownloadApkReceiver;
@@ -109,7 +110,7 @@ public class AppUpdate {
                 apkName = "game_" + System.currentTimeMillis() + ".apk";
             }
 
-            request.setDestinationInExternalPublicDir("/installdir", apkName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
             // 添加一个下载任务
             long enqueue = DownloadApkReceiver.dm.enqueue(request);
             DownloadApkReceiver.enqueue = enqueue;
