@@ -24,7 +24,6 @@ public class AppHost {
     public void start() throws Exception {
         StandInServers.start();
         StandInServers.gameUrl = "https://game.studio.example/game/android/index.html";
-        StandInServers.initData.put("sdk_version", "");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView game = Host.webView(activity.findViewById(R.id.gameMasterView));
         Host.waitFor("the game URL", () -> shadowOf(game).getLastLoadedUrl() != null && !SdkWrap.sdkIsShow);
