@@ -101,7 +101,8 @@ public class MainActivityTest extends AppCase {
         assertTrue(SDKGlobal.userInfo.isEmpty());
         assertFalse(SDKGlobal.loginStatus);
 
-        quickLogin("s1", "u1", "Neo");
+        js.login("onLogin", null);
+        Host.waitFor("the second login", () -> SDKGlobal.loginStatus);
         js.switchAccount("onSwitch", null);
         assertEquals("login", nextStarted(activity, SDKActivity.class).getStringExtra("url"));
         assertTrue(SDKGlobal.userInfo.isEmpty());
