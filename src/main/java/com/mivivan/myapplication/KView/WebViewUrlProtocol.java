@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.WebResourceResponse;
 
 import com.mivivan.myapplication.GameUtils;
+import com.mivivan.sdk.Util.DownloadSdkTask;
 import com.mivivan.sdk.Util.SdkUtil;
 
 import java.io.ByteArrayInputStream;
@@ -47,16 +48,8 @@ public class WebViewUrlProtocol {
     }
 
     public static void clearLResCache() {
-        deleteFiles(cacheDir);
-    }
-
-    private static void deleteFiles(File file) {
-        File[] children = file == null ? null : file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFiles(child);
-                child.delete();
-            }
+        if (cacheDir != null) {
+            DownloadSdkTask.deleteDir(cacheDir);
         }
     }
 

@@ -52,7 +52,7 @@ public class DownloadSdkTask extends AsyncTask<Object, Object, Boolean> {
         }
     }
 
-    private static void deleteDir(File file) {
+    public static void deleteDir(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
