@@ -37,7 +37,7 @@ public class StandInServers {
     public static int auditStatus = 0;
     public static String gameUrl = "";
     public static int initStatus = 1;
-    public static final Map<String, String> initData = new ConcurrentHashMap<>();
+    public static final Map<String, Object> initData = new ConcurrentHashMap<>();
     /** Known SDK sessions: session -> {user_id, nickname} */
     public static final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     /** The game's login server refuses logins and orders */
@@ -166,8 +166,8 @@ public class StandInServers {
             case "/login-server/order":
                 return new JSONObject().put("code", 0).put("orderID", nextOrder());
             case "/api/v1/pay/order/create":
-                String orderId = "SDK" + nextOrder();
-                orders.put(orderId, p);
+                int orderId = nextOrder();
+                orders.put(String.valueOf(orderId), p);
                 return new JSONObject().put("status", 1).put("data", data.put("order_id", orderId));
             case "/api/v1/pay/order/paystatus":
                 Map<String, String> order = orders.get(p.get("order_id"));
@@ -176,7 +176,7 @@ public class StandInServers {
                 }
                 data.put("order_id", p.get("order_id")).put("pay_status", paidOrders.contains(p.get("order_id")) ? "1" : "0")
                         .put("product_id", order.get("product_id")).put("product_name", order.get("product_name"))
-                        .put("pay_amount", order.get("amount")).put("product_num", "1")
+                        .put("pay_amount", order.get("amount"))
                         .put("pay_channel", "standin").put("currency", "CNY");
                 return new JSONObject().put("status", 1).put("data", data);
             default: // device and role reports

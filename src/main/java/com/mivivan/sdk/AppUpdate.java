@@ -71,10 +71,15 @@ public class AppUpdate {
             } else {
                 for (int i = 0; i < svrVers.length; i++) {
                     if (!svrVers[i].equals(locVers[i])){
-                        int sVer = Integer.parseInt(svrVers[i]);
-                        int lVer = Integer.parseInt(locVers[i]);
-                        if (sVer <= lVer)
+                        try {
+                            int sVer = Integer.parseInt(svrVers[i]);
+                            int lVer = Integer.parseInt(locVers[i]);
+                            if (sVer <= lVer)
+                                trueOrFalse =  false;
+                        } catch (NumberFormatException e) {
+                            SdkUtil.LogInfo("Apk Upate","isUpate: 版本信息错误");
                             trueOrFalse =  false;
+                        }
 
                         return trueOrFalse;
                     }
@@ -151,9 +156,13 @@ public class AppUpdate {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     float progress = 0;
-                    while (progress <= 1) {
-                        Cursor c = DownloadApkReceiver.dm.query(query);
-                        if (c != null && c.moveToFirst()) {
+                    while (progress < 1) {
+                        try (Cursor c = DownloadApkReceiver.dm.query(query)) {
+                            // 下载失败、被删除或取消时不会再有进度
+                            if (c == null || !c.moveToFirst()
+                                    || c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                break;
+                            }
                             float size = (float) c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             float total = (float) c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             progress = size / total;

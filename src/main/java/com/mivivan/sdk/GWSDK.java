@@ -497,7 +497,8 @@ public class GWSDK {
         SDKGlobal.appInfo.put(SDKGlobal.PLATFORM_OS, "Android");
 
         //填充渠道推广ID
-        String promote = (String) SdkUtil.readMetaDataFromApplication(mContext,"promote");
+        Object objPromote = SdkUtil.readMetaDataFromApplication(mContext,"promote");
+        String promote = objPromote == null ? null : objPromote.toString();
         SdkUtil.LogInfo("promote","promote:"+promote);
         if(promote!= null && promote.length() > 0){
             SDKGlobal.promote = promote;
@@ -554,7 +555,7 @@ public class GWSDK {
                             //填充Sdk的 初始值
                             for (Iterator<String> iterator = js_data.keys(); iterator.hasNext(); ){
                                 String key = iterator.next();
-                                SDKGlobal.initInfo.put(key,(String)js_data.get(key));
+                                SDKGlobal.initInfo.put(key,js_data.getString(key));
                             }
                             //填充商户信息
                             SDKGlobal.initInfo.put(SDKGlobal.APP_ID, SDKGlobal.appInfo.get(SDKGlobal.APP_ID));
@@ -829,7 +830,7 @@ public class GWSDK {
                                 SdkUtil.printToast("第三方支付订单创建失败"+result);
                             } else  {
                                 JSONObject js_data = jsonObject.getJSONObject("data");
-                                xcpid = (String) js_data.get("order_id");
+                                xcpid = js_data.getString("order_id");
                                 SDKGlobal.setXcpid(xcpid);
                                 Intent intent = new Intent(mContext,SDKActivity.class);
                                 intent.putExtra("url","pay");

@@ -95,7 +95,7 @@ public class H5Bridge {
                         }
 
                         SdkUtil.LogInfo("loginResult userInfo:" + SDKGlobal.userInfo.toString());
-                        SdkUtil.setSharedPreferencesData(mContext, "sdkSession", (String) js_data.get(SDKGlobal.SESSION));
+                        SdkUtil.setSharedPreferencesData(mContext, "sdkSession", js_data.getString(SDKGlobal.SESSION));
                         // 通知登录页面登录成功
                         mHandler.sendEmptyMessage(10003);
                     }
@@ -146,6 +146,7 @@ public class H5Bridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         byte [] base64 =  Base64.encode(data,Base64.DEFAULT);
         SdkUtil.LogInfo("len:"+base64.length);

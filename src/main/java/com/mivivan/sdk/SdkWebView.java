@@ -116,6 +116,7 @@ public class SdkWebView extends WebView {
                 SdkUtil.LogInfo("Loading:"+ url);
                 if (url.contains("h5.sdkhost.example/gwfile") && isSdkFileUrl(Uri.parse(url))) {
                     String []urls = url.split("h5.sdkhost.example/gwfile",2);
+                    bridgeFor(true);
                     view.loadUrl("file://" + urls[1]);
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
 
@@ -130,6 +131,7 @@ public class SdkWebView extends WebView {
                 }
                 //支持scheme自定义协议
                 else if (url.startsWith("local://")) {
+                    bridgeFor(true);
                     view.loadUrl("file://" + mContext.getFilesDir().toString() +"/h5sdk/index.html?" + Math.random() + "#"+ url.substring(8));
 
                 } else if (url.contains("mmpayweb-bin/checkmweb")) {
@@ -139,6 +141,7 @@ public class SdkWebView extends WebView {
                     SdkUtil.LogInfo("urlBase:" + urlBase);
 
                     map.put("Referer", urlBase);
+                    bridgeFor(false);
                     view.loadUrl(url, map);
 
                 } else if(url.startsWith("weixin://wap/pay?" )){
@@ -157,6 +160,7 @@ public class SdkWebView extends WebView {
                     }
 
                 }else if (url.startsWith("http") || url.startsWith("https")){
+                    bridgeFor("h5.sdkhost.example".equalsIgnoreCase(Uri.parse(url).getHost()));
                     view.loadUrl(url);
                 }
 
@@ -206,6 +210,15 @@ public class SdkWebView extends WebView {
         webSettings.setJavaScriptEnabled(true);
         this.addJavascriptInterface(H5Bridge, "native");
 
+    }
+
+    // 桥只给SDK自己的页面：外部页面加载时不带桥，回到SDK页面时再加上
+    private void bridgeFor(boolean sdkPage) {
+        if (sdkPage) {
+            addJavascriptInterface(H5Bridge, "native");
+        } else {
+            removeJavascriptInterface("native");
+        }
     }
 
     private static boolean isSdkFileUrl(Uri uri) {

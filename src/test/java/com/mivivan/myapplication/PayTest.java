@@ -47,7 +47,7 @@ public class PayTest extends AppCase {
         assertEquals("r1", sdkOrder.get("role_id"));
 
         String orderId = h5(sdk).getSdkOrderId();
-        assertEquals("SDK2", orderId);
+        assertEquals("2", orderId);
         StandInServers.markPaid(orderId);
         h5(sdk).payResult();
         Host.waitFor("the pay toast", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.mivivan.AppCase;
 import com.mivivan.myapplication.SdkWrap;
+import com.mivivan.sdk.Datastatistic.Toutiao;
 import com.mivivan.sdk.Util.DownloadApkReceiver;
 import com.mivivan.sdk.Util.SdkUtil;
 import com.ss.android.common.applog.TeaAgent;
@@ -42,6 +43,7 @@ import stubs.StandInServers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +52,15 @@ public class SdkTest extends AppCase {
     @Test
     public void initUnpacksTheBundledSdkFillsInitInfoAndStartsTheStatistics() throws Exception {
         StandInServers.initData.put("update_version", "1.0.0");
+        StandInServers.initData.put("float_bar", 1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.wskj.chuangshijishen").applicationInfo.metaData.putInt("promote", 20);
         startApp();
         assertTrue(new File(activity.getFilesDir(), "h5sdk/index.html").isFile());
         assertEquals("1.0.0", SDKGlobal.initInfo.get(SDKGlobal.UPDATE_VERSION));
         assertEquals("1001", SDKGlobal.initInfo.get(SDKGlobal.APP_ID));
+        assertEquals("1", SDKGlobal.initInfo.get(SDKGlobal.FLOAT_BAR));
+        assertEquals("20", StandInServers.received("/api/v1/game/init").get(0).get("promote"));
         Host.waitFor("the device upload", () -> !StandInServers.received("/api/v1/game/device").isEmpty());
         Map<String, String> device = StandInServers.received("/api/v1/game/device").get(0);
         assertEquals(SdkUtil.getUuid(activity), device.get("uuid"));
@@ -98,6 +105,7 @@ public class SdkTest extends AppCase {
         assertTrue(AppUpdate.checkUpate(context, "2.0.0"));
         assertFalse(AppUpdate.checkUpate(context, "1.1"));
         assertFalse(AppUpdate.checkUpate(context, ""));
+        assertFalse(AppUpdate.checkUpate(context, "1.0.1-rc"));
         // the H5 SDK: nothing recorded yet, then against the recorded version
         assertTrue(SdkUtil.checkUpate(context, "1"));
         assertFalse(SdkUtil.checkUpate(context, ""));
@@ -105,12 +113,20 @@ public class SdkTest extends AppCase {
         assertTrue(SdkUtil.checkUpate(context, "1.10"));
         assertFalse(SdkUtil.checkUpate(context, "1.2"));
         assertFalse(SdkUtil.checkUpate(context, "1.1.9"));
+        assertFalse(SdkUtil.checkUpate(context, "1.3-beta"));
         // the sign: MD5 of the parameters in key order, then the app key; no value, no part
         TreeMap<String, String> params = new TreeMap<>();
         params.put("time", "1700000000");
         params.put("app_id", "1001");
         params.put("session", null);
         assertEquals("4249654e950a9afa1276ad61fe138b6d", SdkUtil.generateMd5(params, "local-app-key"));
+    }
+
+    @Test
+    public void purchaseWithADecimalAmountIsNotCounted() {
+        new Toutiao().statistic(RuntimeEnvironment.getApplication(), "{\"product_id\":\"p60\",\"product_name\":\"60钻石\","
+                + "\"pay_channel\":\"standin\",\"currency\":\"CNY\",\"pay_status\":\"1\",\"product_num\":\"1\",\"pay_amount\":\"6.00\"}");
+        assertTrue(TeaAgent.events.isEmpty());
     }
 
     @Test
@@ -220,6 +236,12 @@ public class SdkTest extends AppCase {
         assertTrue(shadowOf(web).getLastLoadedUrl().matches("file://.*/h5sdk/index.html\\?[0-9.E-]+#pay"));
         client.shouldOverrideUrlLoading(web, "https://pay.example/cashier");
         assertEquals("https://pay.example/cashier", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("native"));
+        client.shouldOverrideUrlLoading(web, "https://h5.sdkhost.example/pay/done");
+        assertNotNull(shadowOf(web).getJavascriptInterface("native"));
+        client.shouldOverrideUrlLoading(web, "https://pay.example/cashier");
+        client.shouldOverrideUrlLoading(web, "local://login");
+        assertNotNull(shadowOf(web).getJavascriptInterface("native"));
 
         shadowOf(activity.getApplication()).checkActivities(true);
         client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp");

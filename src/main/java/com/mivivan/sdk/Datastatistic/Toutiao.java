@@ -95,9 +95,9 @@ public class Toutiao implements IDataStatistic {
                 payStatus = false;
             }
             int product_num = 1;
-            String num = jsData.getString("product_num");
+            String num = jsData.optString("product_num", null);
             if (num != null) {
-                product_num = Integer.valueOf(jsData.getString("product_num"));
+                product_num = Integer.valueOf(num);
 
             }
 
@@ -115,7 +115,7 @@ public class Toutiao implements IDataStatistic {
 
             EventUtils.setPurchase(null, productName, productId, product_num, paymentChannel, currency, payStatus, currencyAmount);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -127,7 +127,7 @@ public class Toutiao implements IDataStatistic {
             String roleLevel = jsData.getString("role_level");
             EventUtils.setUpdateLevel(Integer.valueOf(roleLevel));
         } catch (Exception e) {
-
+            SdkUtil.LogErr(e.toString());
         }
 
     }

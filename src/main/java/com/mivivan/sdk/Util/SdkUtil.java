@@ -177,12 +177,16 @@ public class SdkUtil {
         }
         String[] svrVers = sdkVersion.split("\\.");
         String[] locVers = localVersion.split("\\.");
-        for (int i = 0; i < Math.max(svrVers.length, locVers.length); i++) {
-            int sVer = i < svrVers.length ? Integer.parseInt(svrVers[i]) : 0;
-            int lVer = i < locVers.length ? Integer.parseInt(locVers[i]) : 0;
-            if (sVer != lVer) {
-                return sVer > lVer;
+        try {
+            for (int i = 0; i < Math.max(svrVers.length, locVers.length); i++) {
+                int sVer = i < svrVers.length ? Integer.parseInt(svrVers[i]) : 0;
+                int lVer = i < locVers.length ? Integer.parseInt(locVers[i]) : 0;
+                if (sVer != lVer) {
+                    return sVer > lVer;
+                }
             }
+        } catch (NumberFormatException e) {
+            LogInfo("H5 SDK版本信息错误:", sdkVersion);
         }
         return false;
     }
