@@ -64,7 +64,7 @@ public class AppUpdate extends BroadcastReceiver {
                     } else {
                         return;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -116,12 +116,12 @@ public class AppUpdate extends BroadcastReceiver {
             int sVer = Integer.parseInt(srvVer[i]);
             int lVer = Integer.parseInt(loVer[i]);
             if(isBack){
-              if(i == srvVer.length-2 || i == srvVer.length-1){
+              if((i == srvVer.length-2 || i == srvVer.length-1) && sVer > lVer){
                   return true;
               }
             }
-            if(sVer > lVer){
-                return true;
+            if(sVer != lVer){
+                return sVer > lVer;
             }
         }
         return false;
@@ -167,8 +167,12 @@ public class AppUpdate extends BroadcastReceiver {
                     query.setFilterById(fileSize);
                     float percent = 0.0f;
                     while (percent < 1.0f) {
-                        Cursor c = dm.query(query);
-                        if (c != null && c.moveToFirst()) {
+                        try (Cursor c = dm.query(query)) {
+                            // 下载失败、被删除或取消时不会再有进度
+                            if (c == null || !c.moveToFirst()
+                                    || c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                break;
+                            }
                             int columnReceivedBytes = c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                             float receivedBytes = c.getInt(columnReceivedBytes);
                             int columnAllBytes = c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
@@ -208,6 +212,7 @@ public class AppUpdate extends BroadcastReceiver {
                     installApk(filepath);
                 }
             }
+            c.close();
         }
 
     }

@@ -74,6 +74,7 @@ public class GameUtils {
             Properties properties = new Properties();
             InputStream in = am.open("appinfo.properties");
             properties.load(in);
+            in.close();
             Map<String,String> map = new HashMap<>((Map) properties);
             if(!map.isEmpty()) {
                 for(String key:map.keySet()) {

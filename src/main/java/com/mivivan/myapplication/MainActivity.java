@@ -200,19 +200,21 @@ public class MainActivity extends XWalkActivity {
             @Override
             protected void onPostExecute(String result) {
                 GameUtils.log( "result requestAuditInfo:",result );
+                String gameUrl = "";
                 try {
-                    JSONObject jsonStr = new JSONObject( result );
+                    JSONObject jsonStr = new JSONObject( result == null ? "" : result );
                     int auditStatus = jsonStr.getInt( "status" );
-                    String gameUrl = jsonStr.getString( "url" );
-                    if (gameUrl.isEmpty() ) {
-                        gameUrl = "https://game.studio.example/game/android/";//默认地址
-                    }
                     Gloable.appinfo.put( "IOSAudit", String.valueOf( auditStatus ) );
-                    Gloable.appinfo.put( Gloable.LOAD_URL, gameUrl );
-                    webLoadGame();
+                    gameUrl = jsonStr.getString( "url" );
                 } catch (JSONException e) {
+                    // 审核请求失败或应答不全时，仍用默认地址加载游戏
                     e.printStackTrace();
                 }
+                if (gameUrl.isEmpty() ) {
+                    gameUrl = "https://game.studio.example/game/android/";//默认地址
+                }
+                Gloable.appinfo.put( Gloable.LOAD_URL, gameUrl );
+                webLoadGame();
             }
         }.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
     }
@@ -245,7 +247,7 @@ public class MainActivity extends XWalkActivity {
 
         StringBuffer gameUrl = new StringBuffer( load_url );//加载启动图页面地址
         //生成时间戳
-        gameUrl.append("?").append(System.currentTimeMillis());
+        gameUrl.append(load_url.contains("?") ? "&" : "?").append(System.currentTimeMillis());
         mWebview.loadUrl( gameUrl.toString() );
     }
 

@@ -72,6 +72,13 @@ public class MainActivityTest extends AppCase {
     }
 
     @Test
+    public void auditAnswerWithoutAGameUrlLoadsTheDefault() throws Exception {
+        StandInServers.gameUrl = null;
+        startApp();
+        assertTrue(shadowOf(game).getLastLoadedUrl().startsWith("https://game.studio.example/game/android/?"));
+    }
+
+    @Test
     public void splashFinishFadesTheSplashOutAndHidesIt() throws Exception {
         startApp();
         js.splashFinish("cb", null);
