@@ -5,6 +5,8 @@ package org.xwalk.core;
 import android.webkit.WebSettings;
 
 public class XWalkSettings {
+    public static final int LOAD_DEFAULT = WebSettings.LOAD_DEFAULT;
+
     private final WebSettings settings;
 
     XWalkSettings(WebSettings settings) {

@@ -207,7 +207,7 @@ public class AppUpdate extends BroadcastReceiver {
                 int status = c.getInt(columnIndex);
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
                     GameUtils.log("installApk");
-                    String filepath = c.getString(c.getColumnIndex("local_filename"));
+                    String filepath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                     GameUtils.log("installApk");
                     installApk(filepath);
                 }

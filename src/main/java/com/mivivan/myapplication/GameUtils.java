@@ -150,14 +150,14 @@ public class GameUtils {
 
             // 定义BufferedReader输入流来读取URL的响应
             int responseCode = httpURLConnection.getResponseCode();
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 in = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream()));
                 String line;
                 while ((line = in.readLine()) != null) {
                     result += line;
                 }
-            }else if(responseCode == 500) {
+            }else if(responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 result = sendPost(url,params,tryCount,requestType);
             }
         }catch (SocketTimeoutException e) {

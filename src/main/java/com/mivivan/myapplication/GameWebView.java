@@ -47,14 +47,14 @@ public class GameWebView extends XWalkView  {
         setScrollbarFadingEnabled(true);
 
         XWalkSettings webSettings = getSettings();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // 允许媒体无需用户手势自动播放
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         // 设置显示缩放控件
         webSettings.setBuiltInZoomControls(true);
         // 缓存的使用
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(XWalkSettings.LOAD_DEFAULT);
         // H5 API--connect web storage
         webSettings.setDomStorageEnabled(true);
         // 设置支持缩放

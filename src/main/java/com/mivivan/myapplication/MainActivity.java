@@ -105,36 +105,36 @@ public class MainActivity extends XWalkActivity {
             public boolean handleMessage(Message msg) {
                 int what = msg.what;
                 switch (what) {
-                    case 2:
+                    case Gloable.FUN_LOGIN:
                         // 1、调用渠道登录 2、调用游戏平台token认证 3、回调给游戏,完成
                         String loginCallback = msg.getData().getString( "callback" );//获取login函数回调的方法名
                         SdkWrap.getInstance().login( loginCallback );
                         break;
-                    case 3://注销
+                    case Gloable.FUN_LOGOUT://注销
                         GWSDK.getInstance().logout();
                         break;
-                    case 4: {  // 切换账号
+                    case Gloable.FUN_SWITCHACCOUNT: {  // 切换账号
                         String switchAccountCallback = msg.getData().getString( "callback" );//获取switch函数回调的方法名
                         SdkWrap.getInstance().switchAccount( switchAccountCallback );
 
                         break;
                     }
-                    case 6: {  //1.调用支付  2.从e代码获取支付订单  3.渠道充值
+                    case Gloable.FUN_PAY: {  //1.调用支付  2.从e代码获取支付订单  3.渠道充值
                         String payCallback = msg.getData().getString( "callback" );//获取pay函数回调的方法名
                         SdkWrap.getInstance().pay( payCallback, msg.getData().getCharSequence( "info", "" ).toString() );//pay函数参数传递过来的json字符串
 
                         break;
                     }
 
-                    case 5://发送游戏角色等级信息
+                    case Gloable.FUN_UPROLEINFO://发送游戏角色等级信息
                         SdkWrap.getInstance().roleInfo( msg.getData().getCharSequence( "info", "" ).toString() );
                         break;
-                    case 7://关闭启动画面
+                    case Gloable.FUN_SPLASHFINISH://关闭启动画面
 
                         GameUtils.log("CLOSE SPLASHFINISH!");
                         runBlackFlashImage();//启动画面消失动画
                         break;
-                    case 8://获取app信息
+                    case Gloable.FUN_APPINFO://获取app信息
 
                         appInfoCallback = msg.getData().getString( "callback" );//获取appinfo函数回调的方法名
                         String info = msg.getData().getString( "info" );//appinfo函数参数传递过来的json字符串
@@ -162,15 +162,15 @@ public class MainActivity extends XWalkActivity {
                         GameUtils.log("appinfo 回调游戏 callJavascriptStr:" + callJavascriptStr);
                         sendMessageToJS( callJavascriptStr );
                         break;
-                    case 9://设置资源路径
+                    case Gloable.FUN_BASE_URL://设置资源路径
                         String newUrl = msg.getData().getString( "info" );
                         WebViewUrlProtocol.setBaseUrl( newUrl );
                         break;
-                    case 10://设置最新配置列表
+                    case Gloable.FUN_FILE_CFG://设置最新配置列表
                         String newConfig = msg.getData().getString( "info" );
                         WebViewUrlProtocol.setupNewFileCfg( newConfig );
                         break;
-                    case 11://清理资源缓存
+                    case Gloable.FUN_CLEAR_LRES://清理资源缓存
                         WebViewUrlProtocol.clearLResCache();
                         break;
                     default:

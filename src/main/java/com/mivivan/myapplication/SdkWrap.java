@@ -158,7 +158,7 @@ public class SdkWrap {
             @Override
             public void initResult(int status, String msg) {
                 sdkIsShow = false;
-                if (status == 10005) {
+                if (status == GWSDK.INIT_SUCCESS) {
                     Log.e("CSJS","SdkWrap 初始化成功");
                     initState = true;
                 } else {
@@ -172,7 +172,7 @@ public class SdkWrap {
             public void loginResult(int status, String msg) {
                 Log.e( "CSJS", "loginResult：" + msg );
                 sdkIsShow = false;
-                if (status == 10003) {
+                if (status == GWSDK.LOGIN_SUCCESS) {
                     //用户登录成功
                     mUserId = UserInfo.getUID();
                     mSession = UserInfo.getSession();

@@ -97,7 +97,7 @@ public class H5Bridge {
                         SdkUtil.LogInfo("loginResult userInfo:" + SDKGlobal.userInfo.toString());
                         SdkUtil.setSharedPreferencesData(mContext, "sdkSession", js_data.getString(SDKGlobal.SESSION));
                         // 通知登录页面登录成功
-                        mHandler.sendEmptyMessage(10003);
+                        mHandler.sendEmptyMessage(GWSDK.LOGIN_SUCCESS);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ public class H5Bridge {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        GWSDK.getInstance().mSdkListener.loginResult(10002, "登陆失败");
+                        GWSDK.getInstance().mSdkListener.loginResult(GWSDK.LOGIN_FAIL, "登陆失败");
                     }
                 });
 
@@ -125,7 +125,7 @@ public class H5Bridge {
     public void payResult() {
         SdkUtil.LogInfo("onclick payResult");
         GWSDK.getInstance().h5PayResult();
-        mHandler.sendEmptyMessage(10007);
+        mHandler.sendEmptyMessage(GWSDK.PAY_SUCCESS);
     }
 
     @JavascriptInterface

@@ -52,7 +52,7 @@ public class SDKActivity extends Activity {
         sdkWebView = new SdkWebView(getApplicationContext());
         sdkWebView.setBackgroundColor(Color.TRANSPARENT);
         sdkWebView.setAlpha(1);
-        webViewContent.addView(sdkWebView, -1, -1);
+        webViewContent.addView(sdkWebView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         int loading = this.getResources().getIdentifier("gw_loading", "id", this.getPackageName());
         progressBar = findViewById(loading);
@@ -74,18 +74,18 @@ public class SDKActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 10003:
+                case GWSDK.LOGIN_SUCCESS:
                     SdkUtil.LogInfo("LOGIN_SUCCESS");
                     GWSDK.getInstance().sdkLoginSuccess();
                     finish();
                     break;
 
-                case 10002:
+                case GWSDK.LOGIN_FAIL:
                     SdkUtil.LogInfo("LOGIN_FAIL");
                     finish();
                     break;
 
-                case 10007:
+                case GWSDK.PAY_SUCCESS:
                     SdkUtil.LogInfo("PAY_SUCCESS");
                     finish();
                     break;
@@ -164,7 +164,8 @@ public class SDKActivity extends Activity {
 
         if (hasFocus) {
             View decorView = getWindow().getDecorView();
-            int uiOptions = 0x00001006;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
         }
     }

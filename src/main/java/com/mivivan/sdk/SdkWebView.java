@@ -100,7 +100,7 @@ public class SdkWebView extends WebView {
                                     httpConn.getHeaderField("Content-Encoding"), httpConn.getInputStream());
                         } else {
                             response = new WebResourceResponse("", "", null);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 response.setStatusCodeAndReasonPhrase(httpConn.getResponseCode(), "");
                             }
                         }
@@ -170,15 +170,15 @@ public class SdkWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                SdkUtil.LogInfo("mHandler.sendEmptyMessage(SdkUtil.LoadStart)");
-                mHandler.sendEmptyMessage(20001);
+                SdkUtil.LogInfo("mHandler.sendEmptyMessage(SDKGlobal.LoadStart)");
+                mHandler.sendEmptyMessage(SDKGlobal.LoadStart);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                SdkUtil.LogInfo("onPageFinished mHandler.sendEmptyMessage(SdkUtil.LoadFinsh)");
-                mHandler.sendEmptyMessage(20002);
+                SdkUtil.LogInfo("onPageFinished mHandler.sendEmptyMessage(SDKGlobal.LoadFinsh)");
+                mHandler.sendEmptyMessage(SDKGlobal.LoadFinsh);
             }
         });
 

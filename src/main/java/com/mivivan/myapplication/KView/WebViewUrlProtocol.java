@@ -93,7 +93,7 @@ public class WebViewUrlProtocol {
         try {
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             return readAll(conn.getInputStream());

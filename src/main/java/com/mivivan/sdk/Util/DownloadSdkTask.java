@@ -31,7 +31,7 @@ public class DownloadSdkTask extends AsyncTask<Object, Object, Boolean> {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(30 * 1000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 SdkUtil.LogErr("Download sdk failed, code:", String.valueOf(conn.getResponseCode()));
                 return false;
             }
