@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class AppUpdate extends BroadcastReceiver {
 
     private String mAppVer = null;
     private String updateUrl = null;
-    public static long enqueue = java.lang.Long.MIN_VALUE;
+    public static long enqueue = Long.MIN_VALUE;
     public static DownloadManager dm = null;
     public static Activity activity = null;
 
@@ -50,8 +51,7 @@ public class AppUpdate extends BroadcastReceiver {
                     return;
                 }
                 try {
-                    JSONObject object = null;
-                    object = new JSONObject(json);
+                    JSONObject object = new JSONObject(json);
 
                     if (0 == object.getInt("code")) {
                         mAppVer = object.getString("gameVer");
@@ -101,15 +101,15 @@ public class AppUpdate extends BroadcastReceiver {
     }
 
     private static boolean checkUpate(final Context context,String serverVer,boolean isBack){
-        if(serverVer == null || (serverVer != null && serverVer.length() == 0)){
-            android.util.Log.e("Apk Upate", "isUpate: 缺少新版本信息");
+        if(serverVer == null || serverVer.length() == 0){
+            Log.e("Apk Upate", "isUpate: 缺少新版本信息");
             return false;
         }
         String localVer = GameUtils.getLocalVersion(context);
         String[] srvVer = serverVer.split("\\.");
         String[] loVer = localVer.split("\\.");
         if(srvVer.length != loVer.length){
-            android.util.Log.e("Apk Upate", "isUpate: 版本信息错误");
+            Log.e("Apk Upate", "isUpate: 版本信息错误");
             return false;
         }
         for (int i =0;i<srvVer.length;i++){
@@ -185,7 +185,7 @@ public class AppUpdate extends BroadcastReceiver {
                     dialogView.cancel();
                 } catch (Exception e) {
                     dialogView.cancel();
-                    android.util.Log.e("CSJS", "!!!CSJS  " + e.toString());
+                    Log.e("CSJS", "!!!CSJS  " + e.toString());
                 }
             }
         }
@@ -194,11 +194,11 @@ public class AppUpdate extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        android.util.Log.e("CSJS", "!!!CSJS  DownloadDoneReceiver--onReceive");
+        Log.e("CSJS", "!!!CSJS  DownloadDoneReceiver--onReceive");
         // 得到下载外部APK返回的信息
         String action = intent.getAction();
         // 判断是否下载完毕
-        if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && AppUpdate.enqueue != java.lang.Long.MIN_VALUE && dm != null){
+        if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && AppUpdate.enqueue != Long.MIN_VALUE && dm != null){
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(enqueue);
             Cursor c = dm.query(query);

@@ -229,7 +229,7 @@ public class MainActivity extends XWalkActivity {
      */
     private void webLoadGame() {
         //游戏显示webView
-        mWebview = (GameWebView) findViewById( R.id.gameMasterView );
+        mWebview = findViewById( R.id.gameMasterView );
         mWebview.setHandler( mHandler );
 
         SdkWrap.getInstance().initSDK(this, mWebview );//初始化相关参数，如：Xwalk
@@ -268,7 +268,7 @@ public class MainActivity extends XWalkActivity {
      * 启动图淡入
      */
     private void runBrightFlashImage() {
-        flashImage = (ImageView) findViewById( R.id.flashImage );
+        flashImage = findViewById( R.id.flashImage );
         AlphaAnimation animation = new AlphaAnimation( 0.0f, 1.0f );
         animation.setDuration( 300 );
         animation.setFillAfter( true );
@@ -299,7 +299,7 @@ public class MainActivity extends XWalkActivity {
         runOnUiThread( new Runnable() {
             @Override
             public void run() {
-                final ImageView flashImage = (ImageView) findViewById( R.id.flashImage );
+                final ImageView flashImage = findViewById( R.id.flashImage );
                 if (flashImage != null && !flashScreenEnd ) {
                     AlphaAnimation animation = new AlphaAnimation( 1.0f, 0.0f );
                     animation.setDuration( 500 );

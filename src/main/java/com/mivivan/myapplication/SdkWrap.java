@@ -58,7 +58,6 @@ public class SdkWrap {
     public void pay(String callback, String JsonStr) {
         synchronized (this) {
             payCallback = callback;
-            TreeMap<String, String> data = new TreeMap<String, String>();
             try {
                 JSONObject jsonobj = new JSONObject(JsonStr);
                 PayInfo payInfo = new PayInfo();

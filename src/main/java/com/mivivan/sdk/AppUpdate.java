@@ -33,7 +33,7 @@ public class AppUpdate {
             @Override
             public void run() {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setMessage("发现新版本，是否立即更新？");
                 builder.setTitle("升级提示");
 
@@ -57,7 +57,7 @@ public class AppUpdate {
 
     public static boolean checkUpate(Context context ,String svrVer) {
         boolean trueOrFalse = true;
-        if (svrVer == null || svrVer != null && svrVer.length() == 0) {
+        if (svrVer == null || svrVer.length() == 0) {
             SdkUtil.LogInfo("Apk Upate","isUpate: 缺少新版本信息");
             trueOrFalse =  false;
         } else {
@@ -129,7 +129,7 @@ public class AppUpdate {
 
 
     public static void showDialog( final long downloadId) {
-        final ProgressDialog dialogView = new ProgressDialog((Activity) mContext);
+        final ProgressDialog dialogView = new ProgressDialog(mContext);
         dialogView.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialogView.setTitle("更新版本");
         dialogView.setMessage("正在下载，请稍后！");
@@ -163,8 +163,8 @@ public class AppUpdate {
                                     || c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                 break;
                             }
-                            float size = (float) c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                            float total = (float) c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            float size = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                            float total = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             progress = size / total;
                         }
                         dialogView.setProgress((int) (progress * 100));

@@ -102,7 +102,7 @@ public class GWSDK {
     private void initAD(){
         for(DataType type : DataType.values()){
             try{
-                register(type,(IDataStatistic)type.getClz().newInstance());
+                register(type,type.getClz().newInstance());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -526,7 +526,7 @@ public class GWSDK {
                 String sdkFilePath = mContext.getFilesDir().toString()+ "/h5sdk/index.html";
                 File file = new File(sdkFilePath);
                 // 若出现第一次打开应用程序没有解压的情况
-                if (file == null || !file.exists()) {
+                if (!file.exists()) {
                     SdkUtil.LogInfo("/h5sdk/index.html  not exist ");
                     try {
                         UnZipAssets unZipAssets = new UnZipAssets("h5sdk.zip",mContext.getFilesDir().toString(),mContext);
@@ -665,8 +665,6 @@ public class GWSDK {
 
 
     public String getXcpid(){
-        if(xcpid == null)return  null;
-
         return xcpid;
     }
 

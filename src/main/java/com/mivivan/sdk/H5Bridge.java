@@ -1,6 +1,5 @@
 package com.mivivan.sdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Base64;
@@ -78,9 +77,8 @@ public class H5Bridge {
             SdkUtil.LogErr("loginResult", "mSdkListener is null");
         } else {
             if (result != null && result.contains("status") && result.contains("data")) {
-                JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
                     if (status != 1) {
                         SdkUtil.LogErr("loginResult", "status != 1");
