@@ -41,8 +41,8 @@ public class AppUpdate extends BroadcastReceiver {
         data.put("packageId", Gloable.appinfo.get("packageId"));// 包名
         new AsyncTask<Object, Object, String>() {
             protected String doInBackground(Object... param) {
-                int outtime = 3;
-                return GameUtils.sendPost("https://h5.game-service.example/api/game/audit", data, outtime, "form");
+                int count = 3;
+                return GameUtils.sendPost("https://h5.game-service.example/api/game/audit", data, count, "form");
             }
 
             protected void onPostExecute(String json) {
@@ -142,7 +142,7 @@ public class AppUpdate extends BroadcastReceiver {
         activity.startActivity(it);
     }
 
-    public void showDialog(final long fileSize) {
+    public void showDialog(final long downloadId) {
         final ProgressDialog dialogView = new ProgressDialog(activity);
         dialogView.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialogView.setTitle("更新版本");
@@ -164,7 +164,7 @@ public class AppUpdate extends BroadcastReceiver {
             public void run() {
                 try {
                     DownloadManager.Query query = new DownloadManager.Query();
-                    query.setFilterById(fileSize);
+                    query.setFilterById(downloadId);
                     float percent = 0.0f;
                     while (percent < 1.0f) {
                         try (Cursor c = dm.query(query)) {

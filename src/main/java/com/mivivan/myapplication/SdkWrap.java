@@ -22,7 +22,7 @@ import org.xwalk.core.XWalkView;
 public class SdkWrap {
     private static SdkWrap instance;
     private Activity mActivity = null;
-    private XWalkView mXalkView = null;
+    private XWalkView mXWalkView = null;
     public String loginCallback = null;
     public String payCallback = null;
     public String mUserId;
@@ -49,7 +49,7 @@ public class SdkWrap {
     protected void initSDK(Activity activity, XWalkView xWalkView) {
 
         mActivity = activity;
-        mXalkView = xWalkView;
+        mXWalkView = xWalkView;
 
         SDKInit();
     }
@@ -139,7 +139,7 @@ public class SdkWrap {
      */
     private void sendMessageToJS(final String callJsStr) {
 
-        mXalkView.evaluateJavascript( callJsStr, new ValueCallback<String>() {
+        mXWalkView.evaluateJavascript( callJsStr, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
 

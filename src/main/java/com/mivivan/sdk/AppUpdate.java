@@ -56,10 +56,10 @@ public class AppUpdate {
 
 
     public static boolean checkUpate(Context context ,String svrVer) {
-        boolean trueOrFalse = true;
+        boolean needUpdate = true;
         if (svrVer == null || svrVer.length() == 0) {
             SdkUtil.LogInfo("Apk Upate","isUpate: 缺少新版本信息");
-            trueOrFalse =  false;
+            needUpdate =  false;
         } else {
             String localVer = SdkUtil.getLocalVersion(context);
             String[] svrVers = svrVer.split("\\.");
@@ -67,7 +67,7 @@ public class AppUpdate {
 
             if (svrVers.length != locVers.length) {
                 SdkUtil.LogInfo("Apk Upate","isUpate: 版本信息错误");
-                trueOrFalse =  false;
+                needUpdate =  false;
             } else {
                 for (int i = 0; i < svrVers.length; i++) {
                     if (!svrVers[i].equals(locVers[i])){
@@ -75,19 +75,19 @@ public class AppUpdate {
                             int sVer = Integer.parseInt(svrVers[i]);
                             int lVer = Integer.parseInt(locVers[i]);
                             if (sVer <= lVer)
-                                trueOrFalse =  false;
+                                needUpdate =  false;
                         } catch (NumberFormatException e) {
                             SdkUtil.LogInfo("Apk Upate","isUpate: 版本信息错误");
-                            trueOrFalse =  false;
+                            needUpdate =  false;
                         }
 
-                        return trueOrFalse;
+                        return needUpdate;
                     }
                 }
-                trueOrFalse =  false;
+                needUpdate =  false;
             }
         }
-        return trueOrFalse;
+        return needUpdate;
     }
 
     private static  void download(String downloadUrl) {

@@ -857,8 +857,8 @@ public class GWSDK {
     private void pushPromptBox(String msg){
         int promptBox = mContext.getResources().getIdentifier("toast_gw","layout",mContext.getPackageName());
         promptBoxView = LayoutInflater.from(mContext).inflate(promptBox,null);
-        int loading = mContext.getResources().getIdentifier("toastMessage","id",mContext.getPackageName());
-        TextView tv = promptBoxView.findViewById(loading);
+        int toastMessage = mContext.getResources().getIdentifier("toastMessage","id",mContext.getPackageName());
+        TextView tv = promptBoxView.findViewById(toastMessage);
         tv.setText(msg);
 
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class SdkWebView extends WebView {
     private Context mContext;
-    private H5Bridge H5Bridge;
+    private H5Bridge mH5Bridge;
     private Handler mHandler = null;
 
     public SdkWebView(Context context) {
@@ -42,15 +42,15 @@ public class SdkWebView extends WebView {
     private void init(Context context) {
         mContext = context;
 
-        H5Bridge = new H5Bridge(mContext);
+        mH5Bridge = new H5Bridge(mContext);
         initWebView();
     }
 
     public void setHandler(Handler mHandler) {
         SdkUtil.LogInfo("SdkWebView", "setHandler");
         this.mHandler = mHandler;
-        if (H5Bridge != null) {
-            H5Bridge.setmHandler(mHandler);
+        if (mH5Bridge != null) {
+            mH5Bridge.setmHandler(mHandler);
         }
     }
 
@@ -208,14 +208,14 @@ public class SdkWebView extends WebView {
 
         });
         webSettings.setJavaScriptEnabled(true);
-        this.addJavascriptInterface(H5Bridge, "native");
+        this.addJavascriptInterface(mH5Bridge, "native");
 
     }
 
     // 桥只给SDK自己的页面：外部页面加载时不带桥，回到SDK页面时再加上
     private void bridgeFor(boolean sdkPage) {
         if (sdkPage) {
-            addJavascriptInterface(H5Bridge, "native");
+            addJavascriptInterface(mH5Bridge, "native");
         } else {
             removeJavascriptInterface("native");
         }
